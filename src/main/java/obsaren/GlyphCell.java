@@ -41,68 +41,68 @@ public class GlyphCell
 			case 'z':
 				break;
 			case '*':
-				image = GameData.wallImages[1];
+				image = GameScreen.wallImages[1];
 				break;
 			case '.':
-				image = GameData.wallImages[4];
+				image = GameScreen.wallImages[4];
 				break;
 			case ',':
-				image = GameData.wallImages[3];
+				image = GameScreen.wallImages[3];
 				break;
 			case '=':
-				image = GameData.caveImages[1];
+				image = GameScreen.caveImages[1];
 				break;
 			case '`':
-				image = GameData.wallImages[2];
+				image = GameScreen.wallImages[2];
 				break;
             case '-':
-				image = GameData.caveImages[0];
+				image = GameScreen.caveImages[0];
 				break;
             case '~':
-				image = GameData.waterImage;
+				image = GameScreen.waterImage;
 				break;
             case '#':
-				image = GameData.wallImages[0];
+				image = GameScreen.wallImages[0];
 				break;
             case '^':
-				image = GameData.npcImages[4];
+				image = GameScreen.npcImages[4];
 				break;
             case '!':
-				image = GameData.npcImages[0];
+				image = GameScreen.npcImages[0];
 				break;
             case '@':
-				image = GameData.npcImages[1];
+				image = GameScreen.npcImages[1];
 				break;
             case '$':
-				image = GameData.npcImages[2];
+				image = GameScreen.npcImages[2];
 				break;
             case '?':
-				image = GameData.npcImages[5];
+				image = GameScreen.npcImages[5];
 				break;
             case '%':
-				image = GameData.npcImages[3];
+				image = GameScreen.npcImages[3];
 				break;
             case '&':
-				image = GameData.wallImages[5];
+				image = GameScreen.wallImages[5];
 				break;
             case '3':
             case '4':
             case '5':
             case '6':
                 // Digits '3' to '6' map to indexes 0 to 3; for example, '5' gives 2.
-                image = GameData.npcSpriteImages[Integer.parseInt(String.valueOf((char)code)) - 3];
+                image = GameScreen.npcSpriteImages[Integer.parseInt(String.valueOf((char)code)) - 3];
 				break;
 			case '0':
 			case '1':
 			case '2':
 				// Digits '0' to '2' are used directly as indexes 0 to 2.
-				image = GameData.gateImages[Integer.parseInt(String.valueOf((char)code))];
+				image = GameScreen.gateImages[Integer.parseInt(String.valueOf((char)code))];
 				break;
 			case '7':
 			case '8':
 			case '9':
                 // Digits '7' to '9' map to indexes 0 to 2.
-                image = GameData.keyImages[Integer.parseInt(String.valueOf((char)code)) - 7];
+                image = GameScreen.keyImages[Integer.parseInt(String.valueOf((char)code)) - 7];
 				break;
 			// 小寫和大寫字母分別對應兩組圖片
         	default:
@@ -110,14 +110,14 @@ public class GlyphCell
 				// handled above.
 				int index = "abcdefghijklmnopqrstuvwxy".indexOf((char)code);
 				if (index != -1)
-					image = GameData.spriteImages[index];
+					image = GameScreen.spriteImages[index];
 				else
 				{
 					int index1 = "ABCDEFGHIJKLMNOPQRSTUVWXY".indexOf((char)code);
 					if (index1 != -1)
-						image = GameData.treasureImages[index1];
+						image = GameScreen.treasureImages[index1];
 					else
-        				image = GameData.wallImages[2];
+        				image = GameScreen.wallImages[2];
 				}
 				break;
 		 }		// end of switch

@@ -14,9 +14,9 @@ public class Hero {
 	public	int	gold      = 0;	// 金币
 
 	/**
-	 * One counter per treasure type, sized by GameData.TREASURE_COUNT.
+	 * One counter per treasure type, sized by GameScreen.TREASURE_COUNT.
 	 */
-	public	int[] inventory = new int[GameData.TREASURE_COUNT];	// 拥有的文物和道具
+	public	int[] inventory = new int[GameScreen.TREASURE_COUNT];	// 拥有的文物和道具
 	public	int[] equipSlots   = new int[3];
 
 	public	int	keyCount = 0;
@@ -76,45 +76,45 @@ public class Hero {
 	public	void moveUp(int step)
 	{
 		gridRow -= step;
-		sprite = GameData.heroImages[3];	// 后朝向
-		pixelY -= GameData.tileHeight;
+		sprite = GameScreen.heroImages[3];	// 后朝向
+		pixelY -= GameScreen.tileHeight;
 		// Repaints both the new tile and the one just left, so the old sprite is erased.
 		// serviceRepaints makes the paint finish before returning.
-		MainMIDlet.mainScreen.repaint(pixelX, pixelY, GameData.tileWidth, GameData.tileHeight);
-		MainMIDlet.mainScreen.repaint(pixelX, pixelY + GameData.tileHeight, GameData.tileWidth, GameData.tileHeight);
+		MainMIDlet.mainScreen.repaint(pixelX, pixelY, GameScreen.tileWidth, GameScreen.tileHeight);
+		MainMIDlet.mainScreen.repaint(pixelX, pixelY + GameScreen.tileHeight, GameScreen.tileWidth, GameScreen.tileHeight);
 		MainMIDlet.mainScreen.serviceRepaints();
 	}
 
 	public	void moveDown(int step)
 	{
-		sprite = GameData.heroImages[1];	// 前朝向
+		sprite = GameScreen.heroImages[1];	// 前朝向
 		gridRow += step;
-		pixelY += GameData.tileHeight;
+		pixelY += GameScreen.tileHeight;
 		// The old tile is one tile above the new one.
-		MainMIDlet.mainScreen.repaint(pixelX, pixelY, GameData.tileWidth, GameData.tileHeight);
-		MainMIDlet.mainScreen.repaint(pixelX, pixelY - GameData.tileHeight, GameData.tileWidth, GameData.tileHeight);
+		MainMIDlet.mainScreen.repaint(pixelX, pixelY, GameScreen.tileWidth, GameScreen.tileHeight);
+		MainMIDlet.mainScreen.repaint(pixelX, pixelY - GameScreen.tileHeight, GameScreen.tileWidth, GameScreen.tileHeight);
 		MainMIDlet.mainScreen.serviceRepaints();
 	}
 
 	public	void moveLeft(int step)
 	{
 		gridCol -= step;
-		sprite = GameData.heroImages[4];	// 左朝向
-		pixelX -= GameData.tileWidth;
-		MainMIDlet.mainScreen.repaint(pixelX, pixelY, GameData.tileWidth, GameData.tileHeight);
+		sprite = GameScreen.heroImages[4];	// 左朝向
+		pixelX -= GameScreen.tileWidth;
+		MainMIDlet.mainScreen.repaint(pixelX, pixelY, GameScreen.tileWidth, GameScreen.tileHeight);
 		// The old tile is one tile to the right of the new one.
-		MainMIDlet.mainScreen.repaint(pixelX + GameData.tileWidth, pixelY, GameData.tileWidth, GameData.tileHeight);
+		MainMIDlet.mainScreen.repaint(pixelX + GameScreen.tileWidth, pixelY, GameScreen.tileWidth, GameScreen.tileHeight);
 		MainMIDlet.mainScreen.serviceRepaints();
 	}
 
 	public	void moveRight(int step)
 	{
-		sprite = GameData.heroImages[6];	// 右朝向
+		sprite = GameScreen.heroImages[6];	// 右朝向
 		gridCol += step;
-		pixelX += GameData.tileWidth;
-		MainMIDlet.mainScreen.repaint(pixelX, pixelY, GameData.tileWidth, GameData.tileHeight);
+		pixelX += GameScreen.tileWidth;
+		MainMIDlet.mainScreen.repaint(pixelX, pixelY, GameScreen.tileWidth, GameScreen.tileHeight);
 		// The old tile is one tile to the left of the new one.
-		MainMIDlet.mainScreen.repaint(pixelX - GameData.tileWidth, pixelY, GameData.tileWidth, GameData.tileHeight);
+		MainMIDlet.mainScreen.repaint(pixelX - GameScreen.tileWidth, pixelY, GameScreen.tileWidth, GameScreen.tileHeight);
 		MainMIDlet.mainScreen.serviceRepaints();
 	}
 
@@ -130,7 +130,7 @@ public class Hero {
 		gridRow = row;
 		// The pixel position is the margin plus whole tiles. With margin 4, tile 16 and column 3,
 		// pixelX is 52.
-		pixelX = GameData.boardMargin + gridCol * GameData.tileWidth;
-		pixelY = GameData.boardMargin + gridRow * GameData.tileHeight;
+		pixelX = GameScreen.boardMargin + gridCol * GameScreen.tileWidth;
+		pixelY = GameScreen.boardMargin + gridRow * GameScreen.tileHeight;
 	}
 }

@@ -83,7 +83,7 @@ public class ProgressCanvas extends Canvas implements Runnable
 			g.setClip(0, 0, 0, 0);
 		else
 		{
-			g.drawImage(Backdrop.groundImage, 63, 64, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(GameCanvas.groundImage, 63, 64, Graphics.HCENTER | Graphics.VCENTER);
 			
 			// 先繪製一個自己的邊框
 			g.setColor(0xce6531);
@@ -148,7 +148,7 @@ public class ProgressCanvas extends Canvas implements Runnable
 				repaint(startX, barY, stepSize, barHeight);
 			}
 			// 等待地圖加載完成
-			while (!GameData.mapLoaded)
+			while (!GameScreen.mapLoaded)
 				Thread.sleep(100);
 		}
 		catch (InterruptedException e)
