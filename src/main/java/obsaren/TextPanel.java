@@ -119,6 +119,7 @@ public class TextPanel implements Runnable {
 
   public void clearLines() {
     lines.removeAllElements();
+    currentLine = 0;
   }
 
   /**
