@@ -74,8 +74,9 @@ public class FloorOneTest {
     idle();
     assertEquals(' ', cell(3, 8).code);
     assertTrue(hero.life < life);
-    assertEquals(1, hero.gold);
-    assertEquals(2, hero.exp);
+    // The rewards shown in the opponents' table: gold from MONSTER_SCORE, exp from ROOM_LEVELS.
+    assertEquals(2, hero.gold);
+    assertEquals(1, hero.exp);
     at(4, 8);
   }
 

@@ -55,8 +55,8 @@ public class KingTest {
     toTheKing();
     // What a hero comes with who skipped the swords and shields of floors 8 and 9.
     Hero hero = GameScreen.hero;
-    hero.life = 7895;
-    hero.attack = 667;
+    hero.life = 8304;
+    hero.attack = 665;
     hero.defense = 454;
     choose(0);
     waitFor("the ending", () -> current() instanceof EndingScreen, 60000);

@@ -161,9 +161,9 @@ public class StoryTest {
     waitFor("floor 9", () -> current() == MainMIDlet.mainScreen && GameScreen.currentFloor == 9, 20000);
     // What a hero who takes what the floors hold comes with.
     Hero hero = GameScreen.hero;
-    hero.life = 9309;
-    hero.attack = 707;
-    hero.defense = 714;
+    hero.life = 9721;
+    hero.attack = 706;
+    hero.defense = 713;
     stand(4, 1);
     press(UP);
     music("bk3.mid");
