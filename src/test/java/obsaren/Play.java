@@ -195,19 +195,21 @@ final class Play {
   /** Turns the pages of the open dialog until it closes. */
   static int talk() {
     int pages = 0;
-    while (GameScreen.dialog.finished) {
+    while (GameScreen.dialog.finished && pages < 40) {
       press(FIRE);
       pages++;
     }
+    assertTrue("the dialog closes", !GameScreen.dialog.finished);
     return pages;
   }
 
   /** Picks the menu item at this index. */
   static void choose(int index) {
     assertTrue("a menu is open", MenuBox.open);
-    while (GameScreen.choicePanel.selected < index) {
-      press(DOWN);
+    for (int i = 0; i < 10 && GameScreen.choicePanel.selected != index; i++) {
+      press(GameScreen.choicePanel.selected < index ? DOWN : UP);
     }
+    assertEquals(index, GameScreen.choicePanel.selected);
     press(FIRE);
   }
 
