@@ -139,12 +139,12 @@ public class FloorOneTest {
     at(1, 0);
     press(LEFT);
     shows(ProgressCanvas.class);
-    waitFor("floor 2", () -> current() == MainMIDlet.mainScreen && GameScreen.currentFloor == 2, 20000);
+    onFloor(2);
     at(0, 0);
     assertEquals('-', cell(0, 0).code);
     walk("D");
     press(UP);
-    waitFor("floor 1", () -> current() == MainMIDlet.mainScreen && GameScreen.currentFloor == 1, 20000);
+    onFloor(1);
     at(0, 0);
     assertEquals(' ', cell(8, 8).code);
     assertEquals(' ', cell(3, 3).code);

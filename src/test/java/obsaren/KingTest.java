@@ -34,7 +34,7 @@ public class KingTest {
     idle();
     walk("R");
     press(UP);
-    waitFor("floor 9", () -> current() == MainMIDlet.mainScreen && GameScreen.currentFloor == 9, 20000);
+    onFloor(9);
     stand(4, 1);
     press(UP);
     assertEquals(13, talk());

@@ -140,7 +140,7 @@ public class PeopleTest {
     talk();
     choose(1);
     shows(ProgressCanvas.class);
-    waitFor("floor 1", () -> current() == MainMIDlet.mainScreen && GameScreen.currentFloor == 1, 20000);
+    onFloor(1);
     at(0, 0);
     assertEquals(life - life / 10, hero.life);
   }

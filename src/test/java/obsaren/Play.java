@@ -172,6 +172,11 @@ final class Play {
     stand(col, row);
     press(direction);
     shows(ProgressCanvas.class);
+    onFloor(floor);
+  }
+
+  /** Waits until the game screen shows this floor, after stairs or a flight. */
+  static void onFloor(int floor) {
     waitFor("floor " + floor, () -> current() == MainMIDlet.mainScreen && GameScreen.currentFloor == floor
         && GameScreen.mapLoaded, 20000);
   }

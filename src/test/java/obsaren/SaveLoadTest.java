@@ -2,7 +2,6 @@ package obsaren;
 
 import static obsaren.Play.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;

@@ -158,7 +158,7 @@ public class StoryTest {
   public void step09DemonKingFalls() {
     walk("R");
     press(UP);
-    waitFor("floor 9", () -> current() == MainMIDlet.mainScreen && GameScreen.currentFloor == 9, 20000);
+    onFloor(9);
     // What a hero who takes what the floors hold comes with.
     Hero hero = GameScreen.hero;
     hero.life = 9721;
