@@ -47,7 +47,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     if (c.getCommandType() == Command.HELP) {
       Display.getDisplay(MainMIDlet.instance).setCurrent(new StoryScreen());
     } else if (c.getCommandType() == Command.EXIT) {
-      if (Display.getDisplay(MainMIDlet.instance).getCurrent() == this) {
+      if (s == this) {
         // Exit only from this screen, and only with no battle, dialog, message panel or menu open.
         if (!GameScreen.battle.active && !GameScreen.dialog.finished && !GameScreen.messageLog.done && !MenuBox.open) {
           MainMIDlet.exitGame();

@@ -21,6 +21,7 @@ import org.microemu.MIDletEntry;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.launcher.Launcher;
+import org.microemu.device.impl.ui.CommandManager;
 
 /**
  * Runs obsaren.MainMIDlet in MicroEmulator's headless launcher and plays it as a player would:
@@ -96,6 +97,23 @@ final class Play {
       }
     }
     fail(d + " shows no command " + label + ", only " + labels(d));
+  }
+
+  /** Picks a command from the emulator's own menu, as its Menu soft key and Select do. */
+  static void menuCommand(String label) {
+    Displayable screen = current();
+    CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+    waitFor("the emulator's menu", () -> current() instanceof List, 5000);
+    List menu = (List) current();
+    for (int i = 0; i < menu.size(); i++) {
+      if (menu.getString(i).equals(label)) {
+        menu.setSelectedIndex(i, true);
+        ((CommandListener) call(menu, Displayable.class, "getCommandListener", new Class<?>[0]))
+            .commandAction(List.SELECT_COMMAND, menu);
+        return;
+      }
+    }
+    fail("the menu of " + screen + " holds no " + label);
   }
 
   static void keyCode(String method, int code) {

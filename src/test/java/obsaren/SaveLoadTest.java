@@ -23,7 +23,7 @@ public class SaveLoadTest {
     walk("RRR");
     at(7, 8);
     assertEquals(1200, GameScreen.hero.life);
-    command("退出");
+    menuCommand("退出");
     waitFor("the game to close", () -> MainMIDlet.instance == null, 5000);
   }
 
