@@ -198,9 +198,10 @@ public class BattleView implements Runnable {
       } else {
         
         // 战斗到一方倒下
-        while (leftFighter.life > 0 && rightFighter.life > 0) {
+        while (leftFighter.life > 0 && rightFighter.life > 0 && (leftDamage > 0 || rightDamage > 0)) {
           // Both sides are clamped at 0 each round. If both reach 0 in the same round, left is
-          // checked first and EndingScreen(1) wins.
+          // checked first and EndingScreen(1) wins. When neither side can hurt the other, the
+          // loop ends at once and right, who cannot win, gets EndingScreen(0).
           leftFighter.life = leftFighter.life - leftDamage;
           if (leftFighter.life < 0) {
             leftFighter.life = 0;
@@ -219,7 +220,7 @@ public class BattleView implements Runnable {
         }
         if (leftFighter.life <= 0) {
           Display.getDisplay(MainMIDlet.instance).setCurrent(new EndingScreen(1));
-        } else if (rightFighter.life <= 0) {
+        } else {
                  Display.getDisplay(MainMIDlet.instance).setCurrent(new EndingScreen(0));
                }
       }

@@ -51,7 +51,20 @@ public class KingTest {
   }
 
   @Test
-  public void step2HeroFallsThenQuit() throws Exception {
+  public void step2NeitherCanHurtTheOther() {
+    toTheKing();
+    // The hero's shield holds against the king's 800, and his sword can't pierce the king's 500.
+    GameScreen.hero.attack = 500;
+    GameScreen.hero.defense = 800;
+    choose(0);
+    waitFor("the ending", () -> current() instanceof EndingScreen, 10000);
+    music("bk1.mid");
+    toCredits();
+    newGame();
+  }
+
+  @Test
+  public void step3HeroFallsThenQuit() throws Exception {
     toTheKing();
     // What a hero comes with who skipped the swords and shields of floors 8 and 9.
     Hero hero = GameScreen.hero;
