@@ -23,11 +23,11 @@ public class MainMIDlet extends MIDlet implements Runnable {
   public static MainMIDlet instance;
   public static GameCanvas mainScreen;
   public static boolean musicEnabled = true;
-  public static int phase = 0;
+  public static volatile int phase = 0;
   public static Class appClass;
   public static String musicFile;
   private CreditsCanvas creditsCanvas;
-  private Thread loopThread;
+  private volatile Thread loopThread;
   public static Player player = null;
 
 
@@ -115,9 +115,12 @@ public class MainMIDlet extends MIDlet implements Runnable {
       this.phase = 3;
     }
     this.playMusic(musicFile);
+    // Must come after playMusic, which clears this flag.
+    musicEnabled = true;
     // Polls every 50 ms and restarts a player that has dropped back to PREFETCHED while
-    // musicEnabled holds. Ends once another thread sets phase away from 3.
-    while (this.phase == 3) {
+    // musicEnabled holds. Ends once another thread sets phase away from 3, or once this thread is
+    // no longer loopThread: a new game or load has started another, or destroyApp dropped it.
+    while (this.phase == 3 && loopThread == Thread.currentThread()) {
       try {
         if (MainMIDlet.musicEnabled) {
           if (player != null &&
@@ -158,6 +161,12 @@ public class MainMIDlet extends MIDlet implements Runnable {
    * 页面转入得到世界并显示菜单
    */
   public void startApp() {
+    // Again after pauseApp: the screens and the music loop are still there, and the loop starts
+    // the paused player again.
+    if (creditsCanvas != null) {
+      musicEnabled = true;
+      return;
+    }
     mainScreen = new GameCanvas();
     creditsCanvas = new CreditsCanvas();
     playMusic("bk1.mid");
@@ -219,6 +228,8 @@ public class MainMIDlet extends MIDlet implements Runnable {
    * 释放资源
    */
   public void pauseApp() {
+    // Keeps the music loop from starting the paused player again until startApp.
+    musicEnabled = false;
     pauseMusic();
   }
 

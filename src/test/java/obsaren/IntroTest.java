@@ -3,6 +3,7 @@ package obsaren;
 import static obsaren.Play.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -45,11 +46,18 @@ public class IntroTest {
   }
 
   @Test
-  public void step3PauseStopsMusic() {
+  public void step3PauseStopsMusicAndResumeStartsIt() {
     waitFor("music", () -> MainMIDlet.player != null && MainMIDlet.player.getState() == Player.STARTED, 5000);
     Player player = MainMIDlet.player;
+    Canvas intro = (Canvas) current();
+    // What the emulator does when its window is minimized, then restored.
     MainMIDlet.instance.pauseApp();
     assertEquals(Player.PREFETCHED, player.getState());
+    sleep(300);
+    assertEquals("the music stays paused", Player.PREFETCHED, player.getState());
+    MainMIDlet.instance.startApp();
+    assertSame(intro, current());
+    waitFor("the music again", () -> player.getState() == Player.STARTED, 5000);
   }
 
   @Test
@@ -57,5 +65,14 @@ public class IntroTest {
     command("退出");
     assertNull(MainMIDlet.instance);
     assertNull(MainMIDlet.player);
+  }
+
+  @Test
+  public void step5CloseFromTheEmulatorsMenuEndsTheMusicLoop() throws Exception {
+    reopen();
+    sleep(500);
+    closeMIDlet();
+    assertNull(MainMIDlet.player);
+    waitFor("the music loop to end", () -> !musicLoopRunning(), 5000);
   }
 }
