@@ -111,9 +111,9 @@ public class CreditsScreen implements Runnable
 				// 文字内容的垂直spacing
 				int count = lines.size();
 				// Lines share the height evenly. For height 100, 5 lines and a 14 px font, each
-				// slot is 20 and text starts 3 px into it.
+				// slot is 20 and text starts 3 px into it, below the box's top edge.
 				int totalCharHeight = textHeight / count;
-				int lineY = (totalCharHeight-fontHeight) / 2;
+				int lineY = textY + (totalCharHeight-fontHeight) / 2;
 	
 				// 开始真正地画字
 				g.setColor(grayLevel, grayLevel, grayLevel);
@@ -125,7 +125,7 @@ public class CreditsScreen implements Runnable
 				break;
 			case 2:	// 滚动文字
 				g.setColor(16777215);
-				int y = scrollY + 5;
+				int y = textY + scrollY + 5;
 				// 30 px are held back. For height 130, each of the four credit lines gets 25 px.
 				int creditSpacing = (textHeight - 30) / credits.length;
 				for(int i = 0; i < credits.length; i++)
