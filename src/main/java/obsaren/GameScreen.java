@@ -1234,8 +1234,9 @@ public class GameScreen implements Runnable {
             MenuBox.open = false;
             MainMIDlet.mainScreen.repaint(choicePanel.x, choicePanel.y, choicePanel.width, choicePanel.height);
 
-            // Life is halved and the line shows what remains, e.g. 1000 becomes 500.
-            hero.life = hero.life / 2;
+            // Life is halved, what remains rounded down, and the line shows the loss: 1001 loses 501.
+            int hpHalf = hero.life - hero.life / 2;
+            hero.life -= hpHalf;
             String[] lines = new String[4];
             lines[0] = "0\u4f60\u51b7\u9177\u65e0\u60c5";
             lines[1] = "0\u4ee5\u6740\u4eba\u4e3a\u4e50";
@@ -1246,7 +1247,7 @@ public class GameScreen implements Runnable {
             dialog.finished = true;
             dialog.setMenu(null);
             messageLog.clearLines();
-            messageLog.addLine("\u751f\u547d-" + hero.life);
+            messageLog.addLine("\u751f\u547d-" + hpHalf);
             dialog.setPanel(messageLog);
             MainMIDlet.mainScreen.repaint(dialog.x, dialog.y, dialog.width, dialog.height);
             selectedCell.setCode((byte) 32);
@@ -1463,7 +1464,7 @@ public class GameScreen implements Runnable {
 
             selectedCell.setCode((byte) 32);
 
-            MainMIDlet.mainScreen.repaint(selectedCell.column, selectedCell.row, tileWidth, tileHeight);
+            MainMIDlet.mainScreen.repaint(boardMargin + selectedCell.column * tileWidth, boardMargin + selectedCell.row * tileHeight, tileWidth, tileHeight);
             // Retreat sends the hero to floor 1 and costs a tenth of life: 1000 becomes 900.
             pendingFloor = 1;
             ProgressCanvas pcB = new ProgressCanvas(pendingFloor, 20, screenHeight - 30, screenWidth - 40, 10, 350);
