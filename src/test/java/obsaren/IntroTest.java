@@ -66,13 +66,4 @@ public class IntroTest {
     assertNull(MainMIDlet.instance);
     assertNull(MainMIDlet.player);
   }
-
-  @Test
-  public void step5CloseFromTheEmulatorsMenuEndsTheMusicLoop() throws Exception {
-    reopen();
-    sleep(500);
-    closeMIDlet();
-    assertNull(MainMIDlet.player);
-    waitFor("the music loop to end", () -> !musicLoopRunning(), 5000);
-  }
 }

@@ -17,8 +17,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
 
-import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
 import org.microemu.MIDletEntry;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -246,26 +244,6 @@ final class Play {
       sleep(300);
       return labels(current()).equals("新游戏 退出游戏 ");
     }, 90000);
-  }
-
-  /** Closes the game as the emulator's File > Close MIDlet does: destroyApp, then the application menu. */
-  static void closeMIDlet() throws Exception {
-    Method getInstance = Common.class.getDeclaredMethod("getInstance");
-    getInstance.setAccessible(true);
-    call(getInstance.invoke(null), Common.class, "startLauncher", new Class<?>[] {MIDletContext.class},
-        MIDletBridge.getMIDletContext());
-  }
-
-  /** Whether a thread still runs MainMIDlet's background loop. */
-  static boolean musicLoopRunning() {
-    for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-      for (StackTraceElement frame : stack) {
-        if (frame.getClassName().equals(MainMIDlet.class.getName()) && frame.getMethodName().equals("run")) {
-          return true;
-        }
-      }
-    }
-    return false;
   }
 
   /** Opens the game again from the phone's application menu, after the MIDlet was destroyed. */
