@@ -1235,8 +1235,8 @@ public class GameScreen implements Runnable {
             MainMIDlet.mainScreen.repaint(choicePanel.x, choicePanel.y, choicePanel.width, choicePanel.height);
 
             // Life is halved, what remains rounded down, and the line shows the loss: 1001 loses 501.
-            int hpHalf = hero.life - hero.life / 2;
-            hero.life -= hpHalf;
+            int hpLost = hero.life - hero.life / 2;
+            hero.life -= hpLost;
             String[] lines = new String[4];
             lines[0] = "0\u4f60\u51b7\u9177\u65e0\u60c5";
             lines[1] = "0\u4ee5\u6740\u4eba\u4e3a\u4e50";
@@ -1247,7 +1247,7 @@ public class GameScreen implements Runnable {
             dialog.finished = true;
             dialog.setMenu(null);
             messageLog.clearLines();
-            messageLog.addLine("\u751f\u547d-" + hpHalf);
+            messageLog.addLine("\u751f\u547d-" + hpLost);
             dialog.setPanel(messageLog);
             MainMIDlet.mainScreen.repaint(dialog.x, dialog.y, dialog.width, dialog.height);
             selectedCell.setCode((byte) 32);
