@@ -100,16 +100,16 @@ public class CreditsCanvas extends Canvas implements CommandListener, Runnable {
     if (type == Command.OK) {
       // 新游戏
       this.running = false;
-      ( (MainMIDlet) MainMIDlet.instance).startNewGame();
+      MainMIDlet.instance.startNewGame();
     }
     else if (type == Command.SCREEN) {
       // 读取进度
-      ( (MainMIDlet) MainMIDlet.instance).loadGame();
+      MainMIDlet.instance.loadGame();
     }
     else if (type == Command.EXIT) {
       // 退出程序
       this.running = false;
-      ( (MainMIDlet) MainMIDlet.instance).exitGame();
+      MainMIDlet.exitGame();
     }
   }
 

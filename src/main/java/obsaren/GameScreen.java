@@ -1022,7 +1022,7 @@ public class GameScreen implements Runnable {
             boolean heroPositioned = false;
             // Stops after 9 rows even if text remains.
             while (index < sz && i < BOARD_HEIGHT) {
-                c = (char) (save.saveName.charAt(index++));
+                c = save.saveName.charAt(index++);
                 switch (c) {
                     case '\n':
                         // Fills the rest of the row with spaces: a row of 6 characters gets 3.

@@ -66,7 +66,7 @@ public class KeyInfoCanvas extends Canvas implements CommandListener {
     int type = command.getCommandType();
     if (type == Command.OK) {
       // 返回游戏画面
-      Display.getDisplay( ( (MainMIDlet) MainMIDlet.instance)).setCurrent(
+      Display.getDisplay(MainMIDlet.instance).setCurrent(
           MainMIDlet.mainScreen);
     }
   }
@@ -76,7 +76,7 @@ public class KeyInfoCanvas extends Canvas implements CommandListener {
     switch (action) {
       case Canvas.FIRE:
         // 返回游戏画面
-        Display.getDisplay( (MainMIDlet) MainMIDlet.instance).setCurrent(
+        Display.getDisplay(MainMIDlet.instance).setCurrent(
             MainMIDlet.mainScreen);
         break;
     }

@@ -261,7 +261,7 @@ public class StatusCanvas extends Canvas implements CommandListener {
     int type = command.getCommandType();
     if (type == Command.OK) {
       // 返回游戏画面
-      Display.getDisplay( ( (MainMIDlet) MainMIDlet.instance)).setCurrent(
+      Display.getDisplay(MainMIDlet.instance).setCurrent(
           MainMIDlet.mainScreen);
     }
   }
@@ -297,7 +297,7 @@ public class StatusCanvas extends Canvas implements CommandListener {
         break;
       case Canvas.FIRE:
         // 返回游戏画面
-        Display.getDisplay( (MainMIDlet) MainMIDlet.instance).setCurrent(
+        Display.getDisplay(MainMIDlet.instance).setCurrent(
             MainMIDlet.mainScreen);
         break;
     }
