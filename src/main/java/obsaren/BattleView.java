@@ -175,10 +175,10 @@ public class BattleView implements Runnable {
         
         // The letter at direction picks index i; 'c' gives index 2. Both reward arrays need 25
         // entries, and a char outside a to y gives no reward.
-        int size = "abcdefghijklmnopqrstuvwxy".length();
+        int size = GameScreen.SPRITE_COUNT;
         char name = (char) leftFighter.direction;
         for (int i = 0; i < size; i = i + 1) {
-          if (name == "abcdefghijklmnopqrstuvwxy".charAt(i)) {
+          if (name == GameScreen.SPRITE_CHARS.charAt(i)) {
             rightFighter.gold = rightFighter.gold + GameScreen.MONSTER_SCORE[i];
             rightFighter.exp = rightFighter.exp + GameScreen.ROOM_LEVELS[i];
             break;

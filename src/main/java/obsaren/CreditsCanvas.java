@@ -89,9 +89,9 @@ public class CreditsCanvas extends Canvas implements CommandListener, Runnable {
     }
     if (showLogo) {
       // The band runs from logoY to height - logoY and grows 4 pixels taller each step as logoY
-      // drops by 2. Anchor 3 is HCENTER | VCENTER.
+      // drops by 2.
       g.setClip(0, logoY, width, height-2*logoY);
-      g.drawImage(logoImage, width / 2, height / 2, 3);
+      g.drawImage(logoImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
   }
 

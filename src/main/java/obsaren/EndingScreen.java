@@ -60,7 +60,7 @@ public class EndingScreen extends Canvas implements CommandListener, Runnable {
             graphics.fillRect(0, 0, this.width, this.height);
             // Only the window between the offsets shows the image
             graphics.setClip(this.offsetX, this.offsetY, this.width - (this.offsetX * 2), this.height - (this.offsetY * 2));
-            graphics.drawImage(this.image, this.width / 2, this.height / 2, 3);
+            graphics.drawImage(this.image, this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.width, this.height);
@@ -68,9 +68,9 @@ public class EndingScreen extends Canvas implements CommandListener, Runnable {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             MainMIDlet.instance.startNewGame();
-        } else if (command.getCommandType() == 7) {
+        } else if (command.getCommandType() == Command.EXIT) {
             MainMIDlet.deleteSave();
             GameScreen.cells = null;
             GameScreen.currentFloor = -1;

@@ -149,7 +149,7 @@ public class GameScreen implements Runnable {
             //加载水图片
             waterImage = Image.createImage("/icons/water.png");
             // 循环以加载钥匙和门图像
-            for (int idx = 0; idx < 3; ++idx) {
+            for (int idx = 0; idx < KEY_COUNT; ++idx) {
                 keyImages[idx] = Image.createImage("/icons/key" + (idx + 1) + ".png");
                 gateImages[idx] = Image.createImage("/icons/gate" + (idx + 1) + ".png");
             }

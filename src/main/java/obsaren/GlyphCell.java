@@ -108,12 +108,12 @@ public class GlyphCell
         	default:
 				// 'a' to 'y' give 0 to 24, and 'c' gives 2. The string has no 'z', which is
 				// handled above.
-				int index = "abcdefghijklmnopqrstuvwxy".indexOf((char)code);
+				int index = GameScreen.SPRITE_CHARS.indexOf((char)code);
 				if (index != -1)
 					image = GameScreen.spriteImages[index];
 				else
 				{
-					int index1 = "ABCDEFGHIJKLMNOPQRSTUVWXY".indexOf((char)code);
+					int index1 = GameScreen.TREASURE_CODES.indexOf((char)code);
 					if (index1 != -1)
 						image = GameScreen.treasureImages[index1];
 					else

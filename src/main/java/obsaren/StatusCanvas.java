@@ -40,7 +40,7 @@ public class StatusCanvas extends Canvas implements CommandListener {
       boolean flag = false;
       key = cs[i].code;
       // 只对小写字母循环
-      if ( (index = "abcdefghijklmnopqrstuvwxy".indexOf(String.valueOf( (char) key))) != -1) {
+      if ( (index = GameScreen.SPRITE_CHARS.indexOf(String.valueOf( (char) key))) != -1) {
         for (int j = 0; j <= lastIndex; ++j) {
           if (letterKeys[j] == key) {
             flag = true;

@@ -30,7 +30,7 @@ public class StoryScreen extends Canvas implements Runnable, CommandListener {
         this.scrollThread = new Thread(this);
         this.scrollThread.start();
         setCommandListener(this);
-        addCommand(new Command("确定", 4, 1));
+        addCommand(new Command("确定", Command.OK, 1));
     }
 
     public void paint(Graphics graphics) {
@@ -67,21 +67,19 @@ public class StoryScreen extends Canvas implements Runnable, CommandListener {
         int y = this.scrollY;
         graphics.setColor(16777215);
         for (int i2 = 0; i2 < lineCount; i2++) {
-            graphics.drawString((String) this.wrappedLines.elementAt(i2), 2, y, 4 | 16);
+            graphics.drawString((String) this.wrappedLines.elementAt(i2), 2, y, Graphics.LEFT | Graphics.TOP);
             y += lineHeight;
         }
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        // Type 4 is Command.OK, the type of the command added in the constructor.
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             Display.getDisplay(MainMIDlet.instance).setCurrent(MainMIDlet.mainScreen);
         }
     }
 
     public void keyPressed(int key) {
-        // Game action 8 is FIRE.
-        if (getGameAction(key) == 8) {
+        if (getGameAction(key) == FIRE) {
             Display.getDisplay(MainMIDlet.instance).setCurrent(MainMIDlet.mainScreen);
         }
     }
