@@ -315,7 +315,6 @@ public class GameScreen implements Runnable {
                 // saveName holds the map text for floor records and the marker CURRENTLEVEL for
                 // the progress record; slot then holds the saved floor.
                 if (save.saveName.equals("CURRENTLEVEL")) {
-                    iid = save.slot;
                     break;
                 }
             }
@@ -820,8 +819,6 @@ public class GameScreen implements Runnable {
                 // a message is shown and the cell stays.
                 if ((idxm = SPRITE_CHARS.indexOf((char) cell.code)) != -1) {
                     Hero m = createMonster(cell.code);
-                    int hpHeroLost = (hero.attack - m.defense);
-                    int hpMonsterLost = (m.attack - hero.defense);
                     if (StatusCanvas.intersectStep(m, hero) == -1) {
                         messageLog.setColors(13565953, 13421820, 3223708);
                         messageLog.clearLines();

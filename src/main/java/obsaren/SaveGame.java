@@ -102,21 +102,20 @@ public class SaveGame {
 			// slot and name read so far.
 			int heroCol = dis.readInt();
 			sg.hero = new Hero("HERO");
-			Hero hello = sg.hero;
-			hello.gridCol = heroCol;
-			hello.gridRow = dis.readInt();
-			hello.life = dis.readInt();
-			hello.attack = dis.readInt();
-			hello.defense = dis.readInt();
-			hello.exp = dis.readInt();
-			hello.gold = dis.readInt();
-			hello.equipSlots = new int[3];
-			hello.equipSlots[0] = dis.readInt();
-			hello.equipSlots[1] = dis.readInt();
-			hello.equipSlots[2] = dis.readInt();
-			hello.hasWeapon = dis.readBoolean();
-			hello.hasShield = dis.readBoolean();
-			hello.hasMap = dis.readBoolean();
+			sg.hero.gridCol = heroCol;
+			sg.hero.gridRow = dis.readInt();
+			sg.hero.life = dis.readInt();
+			sg.hero.attack = dis.readInt();
+			sg.hero.defense = dis.readInt();
+			sg.hero.exp = dis.readInt();
+			sg.hero.gold = dis.readInt();
+			sg.hero.equipSlots = new int[3];
+			sg.hero.equipSlots[0] = dis.readInt();
+			sg.hero.equipSlots[1] = dis.readInt();
+			sg.hero.equipSlots[2] = dis.readInt();
+			sg.hero.hasWeapon = dis.readBoolean();
+			sg.hero.hasShield = dis.readBoolean();
+			sg.hero.hasMap = dis.readBoolean();
 		}
 		catch (EOFException e)
 		{

@@ -72,8 +72,6 @@ public class StatusCanvas extends Canvas implements CommandListener {
     int heroLife = h.life;
     int heroAttack = h.attack;
     int heroDefense = h.defense;
-    int i = 0;
-    int n = 0;
 
     int a = heroAttack - enemyDefense;
     int b = enemyAttack - heroDefense;
@@ -120,8 +118,6 @@ public class StatusCanvas extends Canvas implements CommandListener {
     int heroLife = h.life;
     int heroAttack = h.attack;
     int heroDefense = h.defense;
-    int i = 0;
-    int n = 0;
 
     int a = heroAttack - enemyDefense;
     int b = enemyAttack - heroDefense;

@@ -64,13 +64,13 @@ public class StatusCanvas2 extends Canvas implements CommandListener
 		g.setColor(0xFF9A31);
 		s = "生命: " + GameScreen.hero.life;
 		g.drawString(s, (x + 1), (textY - 1), (Graphics.TOP | Graphics.LEFT) );
-		s = "攻击: " + + GameScreen.hero.attack;
+		s = "攻击: " + GameScreen.hero.attack;
 		g.drawString(s, (x + 1), (textY + batterWidth - 1), (Graphics.TOP | Graphics.LEFT) );
-		s = "防御: " + + GameScreen.hero.defense;
+		s = "防御: " + GameScreen.hero.defense;
 		g.drawString(s, (x + 1), (textY + 2 * batterWidth - 1), (Graphics.TOP | Graphics.LEFT) );
-		s = "经验: " + + GameScreen.hero.exp;
+		s = "经验: " + GameScreen.hero.exp;
 		g.drawString(s, (x + 1), (textY + 3 * batterWidth - 1), (Graphics.TOP | Graphics.LEFT) );
-		s = "金币: " + + GameScreen.hero.gold;
+		s = "金币: " + GameScreen.hero.gold;
 		g.drawString(s, (x + 1), (textY + 4 * batterWidth - 1), (Graphics.TOP | Graphics.LEFT) );
 
 		// 显示一些文物的图片

@@ -126,8 +126,6 @@ public class TextPanel implements Runnable {
    * Appends the pickup messages and applies the stat change to GameScreen.hero at once.
    */
   public void giveItem(final byte itemCode, final int levelIndex) {
-    int cc = 0;
-    int gg = 0;
     String tt = "获得一";
     switch (itemCode) {
       case '7':
@@ -196,7 +194,6 @@ public class TextPanel implements Runnable {
       case 'J':
         lines.addElement("获得魔法权杖");
         lines.addElement("快去解救仙女");
-        GameCanvas canvas = MainMIDlet.mainScreen;
         GameScreen.hero.hasShield = true;
         break;
       default:
