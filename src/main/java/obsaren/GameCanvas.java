@@ -70,10 +70,10 @@ public class GameCanvas extends Canvas implements CommandListener {
   }
 
   protected void keyPressed(int keyCode) {
-    // Key 1 opens the opponent view only after hasWeapon is set; other keys go to world as game
+    // Key 1 opens the opponent view only after hasSeeingEye is set; other keys go to world as game
     // actions.
     if (keyCode == KEY_NUM1) {
-      if (GameScreen.hero.hasWeapon) {
+      if (GameScreen.hero.hasSeeingEye) {
         Display.getDisplay(MainMIDlet.instance).setCurrent(new StatusCanvas(GameScreen.cells));
       }
     } else {

@@ -205,13 +205,13 @@ public class GameScreen implements Runnable {
                 // Called after gridCol and gridRow are copied so the drawing position follows the
                 // restored grid cell.
                 hero.setGridPosition(hero.gridCol, hero.gridRow);
-                hero.hasWeapon = old.hasWeapon;
-                if (hero.hasWeapon) {
-                    // This command is added only when the restored hero has hasWeapon set.
+                hero.hasSeeingEye = old.hasSeeingEye;
+                if (hero.hasSeeingEye) {
+                    // This command is added only when the restored hero has hasSeeingEye set.
                     MainMIDlet.mainScreen.addCommand(new Command("\u67e5\u770b\u5bf9\u624b", Command.ITEM, 1));
                 }
-                hero.hasShield = old.hasShield;
-                hero.hasMap = old.hasMap;
+                hero.hasScepter = old.hasScepter;
+                hero.metFairy = old.metFairy;
             }
         } catch (IOException ioe) {
         }
@@ -403,10 +403,10 @@ public class GameScreen implements Runnable {
                 break;
             // 仙女
             case '%':
-                // Three stages driven by hero flags. The first meeting sets hasMap; after that the
-                // hasShield flag decides between the waiting lines and the reward.
-                if (!hero.hasMap) {
-                    hero.hasMap = true;
+                // Three stages driven by hero flags. The first meeting sets metFairy; after that the
+                // hasScepter flag decides between the waiting lines and the reward.
+                if (!hero.metFairy) {
+                    hero.metFairy = true;
                     lines = new String[16];
                     lines[0] = "1\u55e8\uff0c\u4f60\u662f\u8c01\uff1f";
                     lines[1] = "0\u6211\u662f\u83ab\u683c\u4e3d\u5a1c";
@@ -432,7 +432,7 @@ public class GameScreen implements Runnable {
                     dialog.setMenu(null);
                     dialog.setPanel(null);
                     MainMIDlet.mainScreen.repaint(dialog.x, dialog.y, dialog.width, dialog.height);
-                } else if (!hero.hasShield) {
+                } else if (!hero.hasScepter) {
                     lines = new String[7];
                     lines[0] = "0\u52c7\u6562\u7684\u9a91\u58eb";
                     lines[1] = "0\u627e\u5230\u9b54\u6cd5\u6743\u6756\u4e86\u5417?";
@@ -493,11 +493,11 @@ public class GameScreen implements Runnable {
                 }
                 break;
             case '&': // 2层
-                // Only on floor 2 and only when stepping right. With hasMap set, the cell is
+                // Only on floor 2 and only when stepping right. With metFairy set, the cell is
                 // cleared; without it, the hero's own lines are shown.
                 if (currentFloor == 2) {
                     if (direction == Canvas.RIGHT) {
-                        if (hero.hasMap) {
+                        if (hero.metFairy) {
                             cell.setCode((byte) 32);
                             MainMIDlet.mainScreen.repaint(boardMargin + cell.column * tileWidth, boardMargin + cell.row * tileHeight, tileWidth, tileHeight);
                         } else {

@@ -28,9 +28,9 @@ public class Hero {
 	public	Image sprite; 	// 主人公站立的方向图片
 	public	boolean alive = true;	// 尚未阵亡
 
-	public	boolean hasWeapon = false;
-	public	boolean hasShield = false;
-	public	boolean hasMap = false;
+	public	boolean hasSeeingEye = false;
+	public	boolean hasScepter = false;
+	public	boolean metFairy = false;
 
 	public	Hero(String name)
 	{

@@ -56,9 +56,9 @@ public class SaveGame {
 				dos.writeInt(hero.equipSlots[0]);
 				dos.writeInt(hero.equipSlots[1]);
 				dos.writeInt(hero.equipSlots[2]);
-				dos.writeBoolean(hero.hasWeapon);
-				dos.writeBoolean(hero.hasShield);
-				dos.writeBoolean(hero.hasMap);
+				dos.writeBoolean(hero.hasSeeingEye);
+				dos.writeBoolean(hero.hasScepter);
+				dos.writeBoolean(hero.metFairy);
 			}
 			// Stays null if any write throws, so callers get null instead of an exception.
 			rawBytes = baos.toByteArray();
@@ -113,9 +113,9 @@ public class SaveGame {
 			sg.hero.equipSlots[0] = dis.readInt();
 			sg.hero.equipSlots[1] = dis.readInt();
 			sg.hero.equipSlots[2] = dis.readInt();
-			sg.hero.hasWeapon = dis.readBoolean();
-			sg.hero.hasShield = dis.readBoolean();
-			sg.hero.hasMap = dis.readBoolean();
+			sg.hero.hasSeeingEye = dis.readBoolean();
+			sg.hero.hasScepter = dis.readBoolean();
+			sg.hero.metFairy = dis.readBoolean();
 		}
 		catch (EOFException e)
 		{

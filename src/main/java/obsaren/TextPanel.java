@@ -186,7 +186,7 @@ public class TextPanel implements Runnable {
         break;
       case 'I':
         lines.addElement("捡到透视眼");
-        GameScreen.hero.hasWeapon = true;
+        GameScreen.hero.hasSeeingEye = true;
         lines.addElement("按1查看对手情况");
         // GameCanvas matches this label exactly to open the opponent view.
         MainMIDlet.mainScreen.addCommand(new Command("查看对手", Command.ITEM, 1));
@@ -194,7 +194,7 @@ public class TextPanel implements Runnable {
       case 'J':
         lines.addElement("获得魔法权杖");
         lines.addElement("快去解救仙女");
-        GameScreen.hero.hasShield = true;
+        GameScreen.hero.hasScepter = true;
         break;
       default:
         lines.addElement(tt + "个不认识的东西!");

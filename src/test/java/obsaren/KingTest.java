@@ -26,8 +26,8 @@ public class KingTest {
 
   private static void toTheKing() {
     goTo(8);
-    GameScreen.hero.hasMap = true;
-    GameScreen.hero.hasShield = true;
+    GameScreen.hero.metFairy = true;
+    GameScreen.hero.hasScepter = true;
     stand(3, 1);
     press(RIGHT);
     talk();

@@ -42,8 +42,8 @@ public class RulesTest {
     hero.equipSlots[0] = 1;
     hero.equipSlots[1] = 2;
     hero.equipSlots[2] = 3;
-    hero.hasWeapon = true;
-    hero.hasMap = true;
+    hero.hasSeeingEye = true;
+    hero.metFairy = true;
     SaveGame save = new SaveGame(4, "CURRENTLEVEL");
     save.setHero(hero);
     Hero back = SaveGame.deserialize(save.serialize()).hero;
@@ -57,7 +57,7 @@ public class RulesTest {
 
   private static String describe(Hero h) {
     return h.gridCol + " " + h.gridRow + " " + h.life + " " + h.attack + " " + h.defense + " " + h.exp + " "
-        + h.gold + " " + h.equipSlots[0] + " " + h.equipSlots[1] + " " + h.equipSlots[2] + " " + h.hasWeapon
-        + " " + h.hasShield + " " + h.hasMap;
+        + h.gold + " " + h.equipSlots[0] + " " + h.equipSlots[1] + " " + h.equipSlots[2] + " " + h.hasSeeingEye
+        + " " + h.hasScepter + " " + h.metFairy;
   }
 }

@@ -37,7 +37,7 @@ public class StoryTest {
     stand(5, 4);
     press(RIGHT);
     idle();
-    assertTrue(GameScreen.hero.hasWeapon);
+    assertTrue(GameScreen.hero.hasSeeingEye);
     keyCode("keyPressed", Canvas.KEY_NUM1);
     shows(StatusCanvas.class);
     StatusCanvas view = (StatusCanvas) current();
@@ -118,7 +118,7 @@ public class StoryTest {
     stand(3, 1);
     press(RIGHT);
     assertEquals(16, talk());
-    assertTrue(GameScreen.hero.hasMap);
+    assertTrue(GameScreen.hero.metFairy);
     press(RIGHT);
     assertEquals(7, talk());
     assertEquals('#', GameScreen.cells[4].code);
@@ -134,7 +134,7 @@ public class StoryTest {
     walk("R");
     press(RIGHT);
     idle();
-    assertTrue(GameScreen.hero.hasShield);
+    assertTrue(GameScreen.hero.hasScepter);
     assertEquals(' ', cell(7, 0).code);
   }
 
