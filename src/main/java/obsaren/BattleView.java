@@ -179,8 +179,8 @@ public class BattleView implements Runnable {
         char name = (char) leftFighter.direction;
         for (int i = 0; i < size; i = i + 1) {
           if (name == GameScreen.SPRITE_CHARS.charAt(i)) {
-            rightFighter.gold = rightFighter.gold + GameScreen.MONSTER_SCORE[i];
-            rightFighter.exp = rightFighter.exp + GameScreen.ROOM_LEVELS[i];
+            rightFighter.gold = rightFighter.gold + GameScreen.MONSTER_GOLD[i];
+            rightFighter.exp = rightFighter.exp + GameScreen.MONSTER_EXP[i];
             break;
           }
         }

@@ -44,8 +44,8 @@ public class GameScreen implements Runnable {
     public static final int[] MONSTER_HP = {50, 75, 45, 90, 100, 150, 175, 200, 240, 300, 500, 750, 900, 1200, 1480, 1650, 1800, 2200, 3000};//存储怪物的血量
     public static final int[] MONSTER_ATTACK = {15, 18, 30, 40, 50, 60, 75, 90, 120, 150, 175, 200, 210, 245, 290, 330, 375, 420, 600};// 存储战斗中怪物的攻击力
     public static final int[] MONSTER_DEFENSE = {2, 3, 5, 6, 8, 20, 30, 45, 60, 90, 100, 150, 175, 195, 220, 250, 270, 300, 500};// 存储战斗中怪物的防御力
-    public static final int[] ROOM_LEVELS = {1, 2, 3, 4, 6, 8, 12, 15, 18, 24, 25, 28, 30, 32, 35, 40, 38, 45};
-    public static final int[] MONSTER_SCORE = {2, 3, 4, 5, 6, 8, 10, 12, 18, 21, 24, 25, 28, 30, 33, 35, 40, 45};
+    public static final int[] MONSTER_EXP = {1, 2, 3, 4, 6, 8, 12, 15, 18, 24, 25, 28, 30, 32, 35, 40, 38, 45};
+    public static final int[] MONSTER_GOLD = {2, 3, 4, 5, 6, 8, 10, 12, 18, 21, 24, 25, 28, 30, 33, 35, 40, 45};
     public static final int SPRITE_COUNT = SPRITE_CHARS.length(); // 计算精灵的数量
     public static Image[] spriteImages = new Image[SPRITE_COUNT];// 初始化包含所有游戏精灵图片的数组
     /**

@@ -227,10 +227,10 @@ public class StatusCanvas extends Canvas implements CommandListener {
         g.drawString(String.valueOf(GameScreen.MONSTER_DEFENSE[letterValues[i]]),
                      x+2*spacingX+1, contentY,
                      Graphics.LEFT | Graphics.TOP);
-        g.drawString(String.valueOf(GameScreen.MONSTER_SCORE[letterValues[i]]),
+        g.drawString(String.valueOf(GameScreen.MONSTER_GOLD[letterValues[i]]),
                      x+3*spacingX+1, contentY,
                      Graphics.LEFT | Graphics.TOP);
-        g.drawString(String.valueOf(GameScreen.ROOM_LEVELS[letterValues[i]]),
+        g.drawString(String.valueOf(GameScreen.MONSTER_EXP[letterValues[i]]),
                      x+4*spacingX+1, contentY,
                      Graphics.LEFT | Graphics.TOP);
         int injury = this.intersectStepAt(GameScreen.MONSTER_HP[letterValues[i]],

@@ -74,7 +74,7 @@ public class FloorOneTest {
     idle();
     assertEquals(' ', cell(3, 8).code);
     assertTrue(hero.life < life);
-    // The rewards shown in the opponents' table: gold from MONSTER_SCORE, exp from ROOM_LEVELS.
+    // The rewards shown in the opponents' table: gold from MONSTER_GOLD, exp from MONSTER_EXP.
     assertEquals(2, hero.gold);
     assertEquals(1, hero.exp);
     at(4, 8);
