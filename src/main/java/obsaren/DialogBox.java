@@ -15,7 +15,7 @@ public class DialogBox {
   public int y;
   public int width;
   public int height;
-  public boolean finished = false;
+  public boolean showing = false;
   public Image[] icons = new Image[2];
   private MenuBox nextMenu = null;
   private TextPanel nextPanel = null;
@@ -101,14 +101,14 @@ public class DialogBox {
       MainMIDlet.mainScreen.repaint(x + 3, y + 3, width - 6, height - 6);
       lineIndex = lineIndex + 1;
     } else {
-      // GameCanvas reads finished before allowing exit.
-      finished = false;
+      // GameCanvas reads showing before allowing exit.
+      showing = false;
       MainMIDlet.mainScreen.repaint(x, y, width, height);
       if (nextMenu != null) {
         MenuBox.open = true;
         MainMIDlet.mainScreen.repaint(nextMenu.x, nextMenu.y, nextMenu.width, nextMenu.height);
       } else if (this.nextPanel != null) {
-        nextPanel.setDone(true);
+        nextPanel.setShowing(true);
         MainMIDlet.mainScreen.repaint(nextPanel.x, nextPanel.y, nextPanel.width, nextPanel.height);
         nextPanel.startScroll();
       }

@@ -49,7 +49,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     } else if (c.getCommandType() == Command.EXIT) {
       if (s == this) {
         // Exit only from this screen, and only with no battle, dialog, message panel or menu open.
-        if (!GameScreen.battle.active && !GameScreen.dialog.finished && !GameScreen.messageLog.done && !MenuBox.open) {
+        if (!GameScreen.battle.active && !GameScreen.dialog.showing && !GameScreen.messageLog.showing && !MenuBox.open) {
           MainMIDlet.exitGame();
         }
       }

@@ -282,12 +282,12 @@ public class GameScreen implements Runnable {
         // drawn last, on top of whichever one is shown.
         if (battle.active) {
             battle.paint(g);
-        } else if (dialog.finished) {
+        } else if (dialog.showing) {
             dialog.paint(g);
         } else if (MenuBox.open) {
             choicePanel.paint(g);
         }
-        if (messageLog.done) {
+        if (messageLog.showing) {
             messageLog.paint(g);
         }
     }
@@ -355,7 +355,7 @@ public class GameScreen implements Runnable {
                 }
                 break;
 
-            // Setting dialog.finished makes paint show the dialog. selectedCell and the listener
+            // Setting dialog.showing makes paint show the dialog. selectedCell and the listener
             // let onChoice act on this cell when a menu answer comes back.
             case '!':
                 lines = new String[7];
@@ -368,7 +368,7 @@ public class GameScreen implements Runnable {
                 lines[6] = "0\u5e2e\u6211\u4ece\u75db\u82e6\u4e2d\u89e3\u8131\u5427";
                 dialog.setIcons(cell.image, heroImages[0]);
                 dialog.setLines(lines);
-                dialog.finished = true;
+                dialog.showing = true;
                 choicePanel.setListener(cell);
                 selectedCell = cell;
                 items = new String[3];
@@ -390,7 +390,7 @@ public class GameScreen implements Runnable {
                 lines[5] = "0\u73b0\u5728\u6551\u53d6\u4f60\u7684\u5c0f\u547d";
                 dialog.setIcons(cell.image, heroImages[0]);
                 dialog.setLines(lines);
-                dialog.finished = true;
+                dialog.showing = true;
                 choicePanel.setListener(cell);
                 selectedCell = cell;
                 items = new String[2];
@@ -426,7 +426,7 @@ public class GameScreen implements Runnable {
                     lines[15] = "1ByeBye";
                     dialog.setIcons(cell.image, heroImages[0]);
                     dialog.setLines(lines);
-                    dialog.finished = true;
+                    dialog.showing = true;
                     choicePanel.setListener(cell);
                     selectedCell = cell;
                     dialog.setMenu(null);
@@ -443,7 +443,7 @@ public class GameScreen implements Runnable {
                     lines[6] = "1\u8fd9\u6b21\u4e00\u5b9a\u53ef\u4ee5\u6551\u4f60.";
                     dialog.setIcons(cell.image, heroImages[0]);
                     dialog.setLines(lines);
-                    dialog.finished = true;
+                    dialog.showing = true;
                     choicePanel.setListener(cell);
                     selectedCell = cell;
                     dialog.setMenu(null);
@@ -468,7 +468,7 @@ public class GameScreen implements Runnable {
                     lines[13] = "0\u8bf7\u6536\u4e0b\u5427!";
                     dialog.setIcons(cell.image, heroImages[0]);
                     dialog.setLines(lines);
-                    dialog.finished = true;
+                    dialog.showing = true;
                     choicePanel.setListener(cell);
                     selectedCell = cell;
                     dialog.setMenu(null);
@@ -510,7 +510,7 @@ public class GameScreen implements Runnable {
                             dialog.setLines(lines);
                             dialog.setMenu(null);
                             dialog.setPanel(null);
-                            dialog.finished = true;
+                            dialog.showing = true;
                             dialog.setIcons(null, heroImages[0]);
                             MainMIDlet.mainScreen.repaint(dialog.x, dialog.y, dialog.width, dialog.height);
                         }
@@ -528,7 +528,7 @@ public class GameScreen implements Runnable {
                         lines[0] = "1\u54a6\uff0c\u8fd9\u662f\u4ec0\u4e48\u5730\u65b9?";
                         dialog.setIcons(cell.image, heroImages[0]);
                         dialog.setLines(lines);
-                        dialog.finished = true;
+                        dialog.showing = true;
                         choicePanel.setListener(cell);
                         selectedCell = cell;
                         items = new String[1];
@@ -556,7 +556,7 @@ public class GameScreen implements Runnable {
                 cell.setCode((byte) 32);
                 MainMIDlet.mainScreen.repaint(boardMargin + cell.column * tileWidth,
                         boardMargin + cell.row * tileHeight, tileWidth, tileHeight);
-                messageLog.setDone(true);
+                messageLog.setShowing(true);
                 messageLog.startScroll();
                 break;
 
@@ -635,7 +635,7 @@ public class GameScreen implements Runnable {
                 }
                 dialog.setIcons(cell.image, heroImages[0]);
                 dialog.setLines(lines);
-                dialog.finished = true;
+                dialog.showing = true;
                 choicePanel.setListener(cell);
                 selectedCell = cell;
                 switch (cell.code) {
@@ -750,7 +750,7 @@ public class GameScreen implements Runnable {
                     dialog.setLines(lines);
                 }
                 dialog.setIcons(cell.image, heroImages[0]);
-                dialog.finished = true;
+                dialog.showing = true;
                 dialog.setMenu(null);
                 MainMIDlet.mainScreen.repaint(dialog.x, dialog.y, dialog.width, dialog.height);
                 break;
@@ -763,7 +763,7 @@ public class GameScreen implements Runnable {
                 lines[4] = "1\u55ef\uff0c\u8003\u8651\u4e00\u4e0b...";
                 dialog.setIcons(cell.image, heroImages[0]);
                 dialog.setLines(lines);
-                dialog.finished = true;
+                dialog.showing = true;
                 choicePanel.setListener(cell);
                 selectedCell = cell;
                 items = new String[4];
@@ -796,7 +796,7 @@ public class GameScreen implements Runnable {
                 lines[12] = "1\u54fc!";
                 dialog.setIcons(cell.image, heroImages[0]);
                 dialog.setLines(lines);
-                dialog.finished = true;
+                dialog.showing = true;
                 choicePanel.setListener(cell);
                 selectedCell = cell;
                 items = new String[2];
@@ -823,7 +823,7 @@ public class GameScreen implements Runnable {
                         messageLog.setColors(13565953, 13421820, 3223708);
                         messageLog.clearLines();
                         messageLog.addLine("\u4e0d\u662f\u5bf9\u624b!");
-                        messageLog.setDone(true);
+                        messageLog.setShowing(true);
                         messageLog.startScroll();
                         break;
                     }
@@ -842,7 +842,7 @@ public class GameScreen implements Runnable {
                     cell.setCode((byte) 32);
                     MainMIDlet.mainScreen.repaint(boardMargin + cell.column * tileWidth,
                             boardMargin + cell.row * tileHeight, tileWidth, tileHeight);
-                    messageLog.setDone(true);
+                    messageLog.setShowing(true);
                     messageLog.startScroll();
                 }
                 break;
@@ -895,12 +895,12 @@ public class GameScreen implements Runnable {
         if (battle.active) {
             return;
         }
-        if (messageLog.done) {
+        if (messageLog.showing) {
             return;
         }
         if (MenuBox.open) {
             choicePanel.handleKey(direction);
-        } else if (dialog.finished) {
+        } else if (dialog.showing) {
             dialog.onKeyAction(direction);
         } else {
 
@@ -1194,7 +1194,7 @@ public class GameScreen implements Runnable {
             lines[7] = "0\u5584\u81ea\u73cd\u91cd!";
             dialog.setIcons(npcImages[0], heroImages[0]);
             dialog.setLines(lines);
-            dialog.finished = true;
+            dialog.showing = true;
             dialog.setMenu(null);
             messageLog.clearLines();
             messageLog.addLine("\u751f\u547d+300");
@@ -1218,7 +1218,7 @@ public class GameScreen implements Runnable {
             lines[5] = "0\u5982\u4f55\u9009\u62e9\u8bf7\u4e09\u601d!";
             dialog.setIcons(npcImages[0], heroImages[0]);
             dialog.setLines(lines);
-            dialog.finished = true;
+            dialog.showing = true;
             dialog.setMenu(null);
             messageLog.clearLines();
             messageLog.addLine("\u751f\u547d+100");
@@ -1241,7 +1241,7 @@ public class GameScreen implements Runnable {
             lines[3] = "0\u5e0c\u75db\u6539\u524d\u975e";
             dialog.setIcons(npcImages[0], heroImages[0]);
             dialog.setLines(lines);
-            dialog.finished = true;
+            dialog.showing = true;
             dialog.setMenu(null);
             messageLog.clearLines();
             messageLog.addLine("\u751f\u547d-" + hpLost);
@@ -1255,7 +1255,7 @@ public class GameScreen implements Runnable {
                 hero.life += 750;
                 messageLog.clearLines();
                 messageLog.addLine("\u751f\u547d+750");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1265,7 +1265,7 @@ public class GameScreen implements Runnable {
                 hero.attack += 5;
                 messageLog.clearLines();
                 messageLog.addLine("\u653b\u51fb+5");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1275,7 +1275,7 @@ public class GameScreen implements Runnable {
                 hero.defense += 5;
                 messageLog.clearLines();
                 messageLog.addLine("\u9632\u5fa1+5");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1291,7 +1291,7 @@ public class GameScreen implements Runnable {
                 messageLog.addLine("\u751f\u547d+800");
                 messageLog.addLine("\u653b\u51fb+5");
                 messageLog.addLine("\u9632\u5fa1+5");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1301,7 +1301,7 @@ public class GameScreen implements Runnable {
                 hero.attack += 4;
                 messageLog.clearLines();
                 messageLog.addLine("\u653b\u51fb+4");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1311,7 +1311,7 @@ public class GameScreen implements Runnable {
                 hero.defense += 4;
                 messageLog.clearLines();
                 messageLog.addLine("\u9632\u5fa1+4");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1321,7 +1321,7 @@ public class GameScreen implements Runnable {
                 hero.equipSlots[0]++;
                 messageLog.clearLines();
                 messageLog.addLine("\u91d1\u94a5\u5319+1");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1331,7 +1331,7 @@ public class GameScreen implements Runnable {
                 hero.equipSlots[1]++;
                 messageLog.clearLines();
                 messageLog.addLine("\u94f6\u94a5\u5319+1");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1341,7 +1341,7 @@ public class GameScreen implements Runnable {
                 hero.equipSlots[2]++;
                 messageLog.clearLines();
                 messageLog.addLine("\u94c1\u94a5\u5319+1");
-                messageLog.done = true;
+                messageLog.showing = true;
                 MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
                 messageLog.startScroll();
             }
@@ -1356,7 +1356,7 @@ public class GameScreen implements Runnable {
             messageLog.addLine("\u90aa\u6076\u7cbe\u7075\u4e5f\u76f8\u4fe1?");
             messageLog.addLine("\u6b32\u901f\u5219\u4e0d\u8fbe...");
             messageLog.addLine("\u653b\u51fb-10");
-            messageLog.done = true;
+            messageLog.showing = true;
             MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
             messageLog.startScroll();
             hero.attack -= 10;
@@ -1371,7 +1371,7 @@ public class GameScreen implements Runnable {
             messageLog.addLine("\u90aa\u6076\u7cbe\u7075\u4e5f\u76f8\u4fe1?");
             messageLog.addLine("\u6b32\u901f\u5219\u4e0d\u8fbe...");
             messageLog.addLine("\u9632\u5fa1-10");
-            messageLog.done = true;
+            messageLog.showing = true;
             MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
             messageLog.startScroll();
             hero.defense -= 10;
@@ -1389,7 +1389,7 @@ public class GameScreen implements Runnable {
             // Loses a third, rounded down: 900 life loses 300.
             int hpLost = hero.life / 3;
             messageLog.addLine("\u751f\u547d-" + hpLost);
-            messageLog.done = true;
+            messageLog.showing = true;
             MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
             messageLog.startScroll();
             hero.life -= hpLost;
@@ -1407,7 +1407,7 @@ public class GameScreen implements Runnable {
             messageLog.addLine("\u5f97\u5230\u7cbe\u7075\u7684\u5956\u52b1");
             messageLog.addLine("\u751f\u547d+1000");
             messageLog.addLine("\u7ecf\u9a8c+150");
-            messageLog.done = true;
+            messageLog.showing = true;
             MainMIDlet.mainScreen.repaint(messageLog.x, messageLog.y, messageLog.width, messageLog.height);
             messageLog.startScroll();
             hero.life += 1000;
@@ -1448,7 +1448,7 @@ public class GameScreen implements Runnable {
                 messageLog.clearLines();
                 messageLog.addLine("\u4e0d\u662f\u5bf9\u624b!");
                 messageLog.setFont(Font.FACE_SYSTEM, Font.SIZE_SMALL);
-                messageLog.setDone(true);
+                messageLog.setShowing(true);
                 messageLog.startScroll();
             } else {
                 battle.setActive(true);

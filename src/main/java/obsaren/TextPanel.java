@@ -17,7 +17,7 @@ public class TextPanel implements Runnable {
   public int y;
   public int width;
   public int height;
-  public boolean done = false;
+  public boolean showing = false;
   private Thread scrollThread;
   private Font font;
 
@@ -83,9 +83,9 @@ public class TextPanel implements Runnable {
       MainMIDlet.mainScreen.repaint(x, y, width, height);
       MainMIDlet.mainScreen.serviceRepaints();
       Thread.sleep(100);
-      // done goes false only after the final line, so the panel counts as open for the whole
+      // showing goes false only after the final line, so the panel counts as open for the whole
       // scroll.
-      done = false;
+      showing = false;
       MainMIDlet.mainScreen.repaint(x, y, width, height);
       MainMIDlet.mainScreen.serviceRepaints();
       resetColors();
@@ -93,8 +93,8 @@ public class TextPanel implements Runnable {
     }
   }
 
-  public void setDone(final boolean isDone) {
-    this.done = isDone;
+  public void setShowing(final boolean isShowing) {
+    this.showing = isShowing;
   }
 
   public void setColors(int c1, int c2, int c3) {

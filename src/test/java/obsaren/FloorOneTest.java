@@ -54,7 +54,7 @@ public class FloorOneTest {
   public void step3Item() {
     int life = GameScreen.hero.life;
     press(RIGHT);
-    assertTrue(GameScreen.messageLog.done);
+    assertTrue(GameScreen.messageLog.showing);
     idle();
     assertEquals(life + 200, GameScreen.hero.life);
     assertEquals(' ', cell(8, 8).code);

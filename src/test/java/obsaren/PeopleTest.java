@@ -36,7 +36,7 @@ public class PeopleTest {
     int life = hero.life;
     choose(0);
     assertEquals("nothing without the gold", life, hero.life);
-    assertFalse(GameScreen.messageLog.done);
+    assertFalse(GameScreen.messageLog.showing);
     hero.gold = 60;
     choose(0);
     idle();
@@ -130,7 +130,7 @@ public class PeopleTest {
     press(RIGHT);
     assertEquals(6, talk());
     choose(0);
-    assertTrue(GameScreen.messageLog.done);
+    assertTrue(GameScreen.messageLog.showing);
     assertFalse(GameScreen.battle.active);
     idle();
     assertEquals('2', GameScreen.cells[50].code);

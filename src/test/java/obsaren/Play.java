@@ -160,7 +160,7 @@ final class Play {
   /** Waits until no battle, message or floor change is under way on the game screen. */
   static void idle() {
     waitFor("the game screen to settle", () -> current() == MainMIDlet.mainScreen
-        && !GameScreen.battle.active && !GameScreen.messageLog.done, 60000);
+        && !GameScreen.battle.active && !GameScreen.messageLog.showing, 60000);
   }
 
   /** Walks: each letter is one key press (U, D, L, R), and the game settles after each. */
@@ -218,11 +218,11 @@ final class Play {
   /** Turns the pages of the open dialog until it closes. */
   static int talk() {
     int pages = 0;
-    while (GameScreen.dialog.finished && pages < 40) {
+    while (GameScreen.dialog.showing && pages < 40) {
       press(FIRE);
       pages++;
     }
-    assertTrue("the dialog closes", !GameScreen.dialog.finished);
+    assertTrue("the dialog closes", !GameScreen.dialog.showing);
     return pages;
   }
 

@@ -58,7 +58,7 @@ public class StoryTest {
   public void step02NotAMatch() {
     stand(3, 4);
     press(LEFT);
-    assertTrue(GameScreen.messageLog.done);
+    assertTrue(GameScreen.messageLog.showing);
     assertFalse(GameScreen.battle.active);
     assertEquals("\u4e0d\u662f\u5bf9\u624b!", GameScreen.messageLog.lines.elementAt(0));
     idle();
@@ -70,7 +70,7 @@ public class StoryTest {
   public void step03FireWithoutFairy() {
     stand(5, 0);
     press(RIGHT);
-    assertTrue(GameScreen.dialog.finished);
+    assertTrue(GameScreen.dialog.showing);
     command("退出");
     assertNotNull("no exit while a dialog is open", MainMIDlet.instance);
     assertEquals(5, talk());
@@ -129,7 +129,7 @@ public class StoryTest {
     goTo(2);
     stand(5, 0);
     press(RIGHT);
-    assertFalse(GameScreen.dialog.finished);
+    assertFalse(GameScreen.dialog.showing);
     assertEquals(' ', cell(6, 0).code);
     walk("R");
     press(RIGHT);
