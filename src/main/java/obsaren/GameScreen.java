@@ -199,9 +199,9 @@ public class GameScreen implements Runnable {
                 hero.defense = old.defense;
                 hero.exp = old.exp;
                 hero.gold = old.gold;
-                hero.equipSlots[0] = old.equipSlots[0];
-                hero.equipSlots[1] = old.equipSlots[1];
-                hero.equipSlots[2] = old.equipSlots[2];
+                hero.keys[0] = old.keys[0];
+                hero.keys[1] = old.keys[1];
+                hero.keys[2] = old.keys[2];
                 // Called after gridCol and gridRow are copied so the drawing position follows the
                 // restored grid cell.
                 hero.setGridPosition(hero.gridCol, hero.gridRow);
@@ -546,10 +546,10 @@ public class GameScreen implements Runnable {
                 // 拾取钥匙
                 messageLog.clearLines();
                 messageLog.resetColors();
-                // Key codes '7'..'9' map to equipSlots 0..2, so '8' adds to slot 1, which gate '1'
+                // Key codes '7'..'9' map to keys 0..2, so '8' adds to slot 1, which gate '1'
                 // later uses.
                 int idx = Integer.parseInt(String.valueOf((char) cell.code));
-                hero.equipSlots[idx - 7]++;
+                hero.keys[idx - 7]++;
                 // Called before the code is cleared, so it still gets the key's code.
                 messageLog.giveItem(cell.code, 1);
                 // Change the image to empty
@@ -592,9 +592,9 @@ public class GameScreen implements Runnable {
             case '2':
                 // 门：需要对应的钥匙
                 idx = Integer.parseInt(String.valueOf((char) cell.code));
-                if (hero.equipSlots[idx] > 0) {
+                if (hero.keys[idx] > 0) {
                     // open the gate
-                    hero.equipSlots[idx]--;
+                    hero.keys[idx]--;
                     cell.setCode((byte) 32);
 
                     MainMIDlet.mainScreen.repaint(boardMargin + cell.column * tileWidth,
@@ -1318,7 +1318,7 @@ public class GameScreen implements Runnable {
         } else if (choice.equals("\u8d2d\u4e70\u91d1\u94a5\u5319(80\u91d1\u5b50)")) {
             if (hero.gold >= 80) {
                 hero.gold -= 80;
-                hero.equipSlots[0]++;
+                hero.keys[0]++;
                 messageLog.clearLines();
                 messageLog.addLine("\u91d1\u94a5\u5319+1");
                 messageLog.showing = true;
@@ -1328,7 +1328,7 @@ public class GameScreen implements Runnable {
         } else if (choice.equals("\u8d2d\u4e70\u94f6\u94a5\u5319(40\u91d1\u5b50)")) {
             if (hero.gold >= 40) {
                 hero.gold -= 40;
-                hero.equipSlots[1]++;
+                hero.keys[1]++;
                 messageLog.clearLines();
                 messageLog.addLine("\u94f6\u94a5\u5319+1");
                 messageLog.showing = true;
@@ -1338,7 +1338,7 @@ public class GameScreen implements Runnable {
         } else if (choice.equals("\u8d2d\u4e70\u94c1\u94a5\u5319(10\u91d1\u5b50)")) {
             if (hero.gold >= 10) {
                 hero.gold -= 10;
-                hero.equipSlots[2]++;
+                hero.keys[2]++;
                 messageLog.clearLines();
                 messageLog.addLine("\u94c1\u94a5\u5319+1");
                 messageLog.showing = true;

@@ -17,7 +17,7 @@ public class Hero {
 	 * One counter per treasure type, sized by GameScreen.TREASURE_COUNT.
 	 */
 	public	int[] inventory = new int[GameScreen.TREASURE_COUNT];	// 拥有的文物和道具
-	public	int[] equipSlots   = new int[3];
+	public	int[] keys   = new int[3];	// 金、银、铁钥匙的数目
 
 	public	int	keyCount = 0;
 	public	int	gridCol;
@@ -35,8 +35,8 @@ public class Hero {
 	public	Hero(String name)
 	{
 		this.name = name;
-		for(int i = 0; i < equipSlots.length; i++)
-			equipSlots[i] = 0;
+		for(int i = 0; i < keys.length; i++)
+			keys[i] = 0;
 
 		for(int i = 0; i < inventory.length; i++)
 			inventory[i] = 0;

@@ -43,18 +43,18 @@ public class KeyInfoCanvas extends Canvas implements CommandListener {
     int contentY = lineY+(itemStep-spacingY)/2;
     // Each line is drawn first in black one pixel right, then in orange over it, as a shadow.
     g.setColor(0x000000);
-    String content = "金钥匙: " + GameScreen.hero.equipSlots[0];
+    String content = "金钥匙: " + GameScreen.hero.keys[0];
     g.drawString(content, x+2, contentY, Graphics.LEFT | Graphics.TOP );
-    content = "银钥匙: " + GameScreen.hero.equipSlots[1];
+    content = "银钥匙: " + GameScreen.hero.keys[1];
     g.drawString(content, x+2, contentY+itemStep, Graphics.LEFT | Graphics.TOP );
-    content = "铁钥匙: " + GameScreen.hero.equipSlots[2];
+    content = "铁钥匙: " + GameScreen.hero.keys[2];
     g.drawString(content, x+2, contentY+2*itemStep, Graphics.LEFT | Graphics.TOP );
     g.setColor(0xFF9A31);
-    content = "金钥匙: " + GameScreen.hero.equipSlots[0];
+    content = "金钥匙: " + GameScreen.hero.keys[0];
     g.drawString(content, x+1, contentY, Graphics.LEFT | Graphics.TOP );
-    content = "银钥匙: " + GameScreen.hero.equipSlots[1];
+    content = "银钥匙: " + GameScreen.hero.keys[1];
     g.drawString(content, x+1, contentY+itemStep, Graphics.LEFT | Graphics.TOP );
-    content = "铁钥匙: " + GameScreen.hero.equipSlots[2];
+    content = "铁钥匙: " + GameScreen.hero.keys[2];
     g.drawString(content, x+1, contentY+2*itemStep, Graphics.LEFT | Graphics.TOP );
     // 钥匙图片
     g.drawImage(GameScreen.keyImages[0], width-x-2, contentY+1, Graphics.RIGHT|Graphics.TOP);

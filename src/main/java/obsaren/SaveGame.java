@@ -53,9 +53,9 @@ public class SaveGame {
 				dos.writeInt(hero.defense);
 				dos.writeInt(hero.exp);
 				dos.writeInt(hero.gold);
-				dos.writeInt(hero.equipSlots[0]);
-				dos.writeInt(hero.equipSlots[1]);
-				dos.writeInt(hero.equipSlots[2]);
+				dos.writeInt(hero.keys[0]);
+				dos.writeInt(hero.keys[1]);
+				dos.writeInt(hero.keys[2]);
 				dos.writeBoolean(hero.hasSeeingEye);
 				dos.writeBoolean(hero.hasScepter);
 				dos.writeBoolean(hero.metFairy);
@@ -109,10 +109,10 @@ public class SaveGame {
 			sg.hero.defense = dis.readInt();
 			sg.hero.exp = dis.readInt();
 			sg.hero.gold = dis.readInt();
-			sg.hero.equipSlots = new int[3];
-			sg.hero.equipSlots[0] = dis.readInt();
-			sg.hero.equipSlots[1] = dis.readInt();
-			sg.hero.equipSlots[2] = dis.readInt();
+			sg.hero.keys = new int[3];
+			sg.hero.keys[0] = dis.readInt();
+			sg.hero.keys[1] = dis.readInt();
+			sg.hero.keys[2] = dis.readInt();
 			sg.hero.hasSeeingEye = dis.readBoolean();
 			sg.hero.hasScepter = dis.readBoolean();
 			sg.hero.metFairy = dis.readBoolean();

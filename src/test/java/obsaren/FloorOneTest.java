@@ -124,12 +124,12 @@ public class FloorOneTest {
     assertEquals("a gate without its key stays shut", '0', cell(3, 3).code);
     at(3, 4);
     walk("RDDLLLL");
-    assertEquals(1, GameScreen.hero.equipSlots[0]);
+    assertEquals(1, GameScreen.hero.keys[0]);
     assertEquals(' ', cell(0, 6).code);
     walk("RRRUUL");
     press(UP);
     assertEquals(' ', cell(3, 3).code);
-    assertEquals(0, GameScreen.hero.equipSlots[0]);
+    assertEquals(0, GameScreen.hero.keys[0]);
     at(3, 4);
   }
 

@@ -109,14 +109,14 @@ public class PeopleTest {
     goTo(5);
     Hero hero = GameScreen.hero;
     hero.gold = 130;
-    int[] keys = hero.equipSlots.clone();
+    int[] keys = hero.keys.clone();
     stand(3, 4);
     press(DOWN);
     talk();
     for (int i = 0; i < 3; i++) {
       choose(i);
       idle();
-      assertEquals(keys[i] + 1, hero.equipSlots[i]);
+      assertEquals(keys[i] + 1, hero.keys[i]);
     }
     assertEquals(0, hero.gold);
     choose(3);

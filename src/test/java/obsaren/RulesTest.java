@@ -39,9 +39,9 @@ public class RulesTest {
     hero.gridRow = 7;
     hero.exp = 9;
     hero.gold = 10;
-    hero.equipSlots[0] = 1;
-    hero.equipSlots[1] = 2;
-    hero.equipSlots[2] = 3;
+    hero.keys[0] = 1;
+    hero.keys[1] = 2;
+    hero.keys[2] = 3;
     hero.hasSeeingEye = true;
     hero.metFairy = true;
     SaveGame save = new SaveGame(4, "CURRENTLEVEL");
@@ -57,7 +57,7 @@ public class RulesTest {
 
   private static String describe(Hero h) {
     return h.gridCol + " " + h.gridRow + " " + h.life + " " + h.attack + " " + h.defense + " " + h.exp + " "
-        + h.gold + " " + h.equipSlots[0] + " " + h.equipSlots[1] + " " + h.equipSlots[2] + " " + h.hasSeeingEye
+        + h.gold + " " + h.keys[0] + " " + h.keys[1] + " " + h.keys[2] + " " + h.hasSeeingEye
         + " " + h.hasScepter + " " + h.metFairy;
   }
 }
