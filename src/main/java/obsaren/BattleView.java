@@ -20,7 +20,7 @@ public class BattleView implements Runnable {
   private int height;
   public boolean active = false;
   private Thread animThread;  // 动画线程
-  private GlyphCell engine;
+  private GlyphCell foughtCell;
   public static Image fgImage;
   private boolean stopped = false; // 动画是否停止
   
@@ -191,9 +191,9 @@ public class BattleView implements Runnable {
         MainMIDlet.mainScreen.repaint(x, y, width+2, height+2);
         // The cell becomes blank and only its tile is repainted, at boardMargin plus column or row
         // times the tile size.
-        engine.setCode((byte) ' ');
-        MainMIDlet.mainScreen.repaint(GameScreen.boardMargin + engine.column * GameScreen.tileWidth,
-                                      GameScreen.boardMargin + engine.row * GameScreen.tileHeight,
+        foughtCell.setCode((byte) ' ');
+        MainMIDlet.mainScreen.repaint(GameScreen.boardMargin + foughtCell.column * GameScreen.tileWidth,
+                                      GameScreen.boardMargin + foughtCell.row * GameScreen.tileHeight,
                                       GameScreen.tileWidth, GameScreen.tileHeight);
       } else {
         
@@ -231,10 +231,10 @@ public class BattleView implements Runnable {
   }
   
   /**
-   * engine is set before the thread starts so run can read it; each call starts a new thread.
+   * foughtCell is set before the thread starts so run can read it; each call starts a new thread.
    */
-  public void start(GlyphCell lis) {
-    engine = lis;
+  public void start(GlyphCell cell) {
+    foughtCell = cell;
     animThread = new Thread(this);
     animThread.start();
   }

@@ -815,11 +815,11 @@ public class GameScreen implements Runnable {
 
             default:
                 int idxm = -1;
-                // Monster codes start a battle unless intersectStep returns -1, in which case only
+                // Monster codes start a battle unless heroLifeLost returns -1, in which case only
                 // a message is shown and the cell stays.
                 if ((idxm = SPRITE_CHARS.indexOf((char) cell.code)) != -1) {
                     Hero m = createMonster(cell.code);
-                    if (StatusCanvas.intersectStep(m, hero) == -1) {
+                    if (StatusCanvas.heroLifeLost(m, hero) == -1) {
                         messageLog.setColors(13565953, 13421820, 3223708);
                         messageLog.clearLines();
                         messageLog.addLine("\u4e0d\u662f\u5bf9\u624b!");
@@ -1443,7 +1443,7 @@ public class GameScreen implements Runnable {
             bigwiz.defense = 150;
             bigwiz.exp = 200;
             bigwiz.gold = 200;
-            if (StatusCanvas.intersectStep(bigwiz, hero) == -1) {
+            if (StatusCanvas.heroLifeLost(bigwiz, hero) == -1) {
                 messageLog.setColors(13565953, 13421820, 3223708);
                 messageLog.clearLines();
                 messageLog.addLine("\u4e0d\u662f\u5bf9\u624b!");

@@ -62,7 +62,7 @@ public class StatusCanvas extends Canvas implements CommandListener {
   }
 
   // 计算战斗中英雄损失的生命，-1 表示无法战胜
-  public static int intersectStep(Hero enemy, Hero h) {
+  public static int heroLifeLost(Hero enemy, Hero h) {
     // a is the hero's damage per blow, b the enemy's. x = 1 + ceil((enemyLife - a) / (2a)) and y =
     // ceil(heroLife / b). The result is (x - 1) * b, or -1 when x > y. Example: enemyLife 100, a
     // 10, b 5, heroLife 50 gives x 6, y 10, result 25.
@@ -112,9 +112,9 @@ public class StatusCanvas extends Canvas implements CommandListener {
   }
 
   /**
-   * Same calculation as intersectStep, with the enemy's stats passed as plain values.
+   * Same calculation as heroLifeLost, with the enemy's stats passed as plain values.
    */
-  public static int intersectStepAt(int enemyLife, int enemyAttack, int enemyDefense, Hero h) {
+  public static int heroLifeLostAt(int enemyLife, int enemyAttack, int enemyDefense, Hero h) {
     int heroLife = h.life;
     int heroAttack = h.attack;
     int heroDefense = h.defense;
@@ -233,10 +233,10 @@ public class StatusCanvas extends Canvas implements CommandListener {
         g.drawString(String.valueOf(GameScreen.MONSTER_EXP[letterValues[i]]),
                      x+4*spacingX+1, contentY,
                      Graphics.LEFT | Graphics.TOP);
-        int injury = this.intersectStepAt(GameScreen.MONSTER_HP[letterValues[i]],
-                                          GameScreen.MONSTER_ATTACK[letterValues[i]],
-                                          GameScreen.MONSTER_DEFENSE[letterValues[i]],
-                                          GameScreen.hero);
+        int injury = heroLifeLostAt(GameScreen.MONSTER_HP[letterValues[i]],
+                                    GameScreen.MONSTER_ATTACK[letterValues[i]],
+                                    GameScreen.MONSTER_DEFENSE[letterValues[i]],
+                                    GameScreen.hero);
         // -1, meaning the hero cannot win, is shown as "???".
         if (injury != -1) {
           g.drawString(String.valueOf(injury),

@@ -17,19 +17,19 @@ public class RulesTest {
   }
 
   @Test
-  public void intersectStepForecastsTheLifeLost() {
+  public void heroLifeLostForecastsTheBattle() {
     Hero hero = fighter(50, 12, 5);
     // The hero's blows do no harm: he cannot win.
-    assertEquals(-1, StatusCanvas.intersectStep(fighter(100, 20, 12), hero));
+    assertEquals(-1, StatusCanvas.heroLifeLost(fighter(100, 20, 12), hero));
     // The enemy's blows do no harm: nothing is lost.
-    assertEquals(0, StatusCanvas.intersectStep(fighter(100, 5, 2), hero));
+    assertEquals(0, StatusCanvas.heroLifeLost(fighter(100, 5, 2), hero));
     // One blow ends the enemy.
-    assertEquals(0, StatusCanvas.intersectStep(fighter(10, 10, 2), hero));
+    assertEquals(0, StatusCanvas.heroLifeLost(fighter(10, 10, 2), hero));
     // Damage 10 against 5 a blow: ceil(90 / 20) more rounds cost 5 each.
-    assertEquals(25, StatusCanvas.intersectStep(fighter(100, 10, 2), hero));
+    assertEquals(25, StatusCanvas.heroLifeLost(fighter(100, 10, 2), hero));
     // The hero would fall first.
-    assertEquals(-1, StatusCanvas.intersectStep(fighter(1000, 10, 2), hero));
-    assertEquals(-1, StatusCanvas.intersectStep(fighter(100, 60, 2), hero));
+    assertEquals(-1, StatusCanvas.heroLifeLost(fighter(1000, 10, 2), hero));
+    assertEquals(-1, StatusCanvas.heroLifeLost(fighter(100, 60, 2), hero));
   }
 
   @Test
