@@ -84,9 +84,9 @@ public class DialogBox {
     g.drawString(line, x + width / 2 - 1, y + 22, Graphics.TOP | Graphics.HCENTER);
 
     // 画出底部提示栏
-    final int cc = g.getFont().getHeight();
+    final int fontHeight = g.getFont().getHeight();
     g.setColor(0x313031);
-    g.fillRect(x + 3, y + height - 5 - cc, width - 6, cc + 2);
+    g.fillRect(x + 3, y + height - 5 - fontHeight, width - 6, fontHeight + 2);
     g.setColor(0x000000);
     g.drawString("任意键继续...", x + width / 2 - 1, y + height - 4, Graphics.BOTTOM | Graphics.HCENTER);
     g.setColor(0xffff00);

@@ -1472,13 +1472,13 @@ public class GameScreen implements Runnable {
             tB.start();
 
         } else if (choice.equals("\u51b3\u4e00\u6b7b\u6218")) {
-            Hero badwiz = new Hero("\u5927\u9b54\u738b");
-            badwiz.sprite = npcImages[3];
-            badwiz.life = 8000;
-            badwiz.attack = 800;
-            badwiz.defense = 500;
-            badwiz.exp = 2000;
-            badwiz.gold = 2000;
+            Hero demonKing = new Hero("\u5927\u9b54\u738b");
+            demonKing.sprite = npcImages[3];
+            demonKing.life = 8000;
+            demonKing.attack = 800;
+            demonKing.defense = 500;
+            demonKing.exp = 2000;
+            demonKing.gold = 2000;
 
             choicePanel.setBounds();
 
@@ -1491,7 +1491,7 @@ public class GameScreen implements Runnable {
 
 
             battle.setActive(true);
-            battle.setFighters(badwiz, hero);
+            battle.setFighters(demonKing, hero);
             battle.stop();
             battle.start(selectedCell);
         } else if (choice.equals("\u4fef\u9996\u79f0\u81e3")) {

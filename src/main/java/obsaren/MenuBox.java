@@ -57,20 +57,20 @@ public class MenuBox {
     g.setColor(0);
     
     // Puts text at the bottom of its 20 px row; a 14 px font gives an offset of 6.
-    final int cc = 20 - g.getFont().getHeight();
+    final int textOffset = 20 - g.getFont().getHeight();
     for (int i = 0; i < items.length; i = i + 1) {
-      g.drawString(items[i], x + width / 2, y + 20 + 20 * i + cc, Graphics.TOP | Graphics.HCENTER);
+      g.drawString(items[i], x + width / 2, y + 20 + 20 * i + textOffset, Graphics.TOP | Graphics.HCENTER);
     }
 
     // Highlight box is 4 px wider than the selected label.
-    final int ww = 4 + g.getFont().stringWidth(this.items[this.selected]);
-    final int hh = g.getFont().getHeight();
+    final int boxWidth = 4 + g.getFont().stringWidth(this.items[this.selected]);
+    final int fontHeight = g.getFont().getHeight();
     
     g.setColor(0x000000);
-    g.drawString(this.items[this.selected], x + width / 2, y + 20 + 20 * this.selected + cc, Graphics.TOP | Graphics.HCENTER);
+    g.drawString(this.items[this.selected], x + width / 2, y + 20 + 20 * this.selected + textOffset, Graphics.TOP | Graphics.HCENTER);
     g.setColor(0x0000FF);
-    g.drawRect(x + (width - ww) / 2 - 1, y + 20 + 20 * selected + 1, ww + 2, hh + 4);
-    g.drawString(items[selected], x + width / 2 - 1, y + 19 + 20 * selected + cc, Graphics.TOP | Graphics.HCENTER);
+    g.drawRect(x + (width - boxWidth) / 2 - 1, y + 20 + 20 * selected + 1, boxWidth + 2, fontHeight + 4);
+    g.drawString(items[selected], x + width / 2 - 1, y + 19 + 20 * selected + textOffset, Graphics.TOP | Graphics.HCENTER);
   }
 
   public void handleKey(int keyCode) {

@@ -177,16 +177,16 @@ public class StatusCanvas extends Canvas implements CommandListener {
     g.fillRect(x+2*spacingX, 16, 1, height-26);
     g.fillRect(x+3*spacingX, 16, 1, height-26);
     g.fillRect(x+4*spacingX, 16, 1, height-26);
-    int upProgressY = 25;
+    int spriteY = 25;
     int gap = 16;
     // 计算屏幕一共可容纳几个精灵
     int charCount = Math.min(6, lastIndex-scrollOffset+1);
     // 绘制精灵列表
     if (letterKeys[lastIndex] != 0) {
       for (int i = scrollOffset; i < charCount+scrollOffset; ++i) {
-        g.drawImage(GameScreen.spriteImages[letterValues[i]], x-10, upProgressY,
+        g.drawImage(GameScreen.spriteImages[letterValues[i]], x-10, spriteY,
                   Graphics.HCENTER | Graphics.VCENTER);
-        upProgressY += gap;
+        spriteY += gap;
       }
     }
     g.setColor(0x00FF00);

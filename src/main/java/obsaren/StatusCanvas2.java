@@ -46,40 +46,40 @@ public class StatusCanvas2 extends Canvas implements CommandListener
 		g.setColor(0xff6531);
 		g.drawLine(x, textY, rightEdge, textY);
 		// 写5个文字
-		int batterWidth = (y + height - textY) / 5;
-		textY += (batterWidth - g.getFont().getHeight()) / 2;
+		int rowHeight = (y + height - textY) / 5;
+		textY += (rowHeight - g.getFont().getHeight()) / 2;
 		g.setColor(0x000000);
 		String s = "生命: " + GameScreen.hero.life;
 		g.drawString(s, (x + 2), textY, (Graphics.TOP | Graphics.LEFT) );
 		s = "攻击: " + GameScreen.hero.attack;
-		g.drawString(s, (x + 2), (textY + batterWidth), (Graphics.TOP | Graphics.LEFT) );
+		g.drawString(s, (x + 2), (textY + rowHeight), (Graphics.TOP | Graphics.LEFT) );
 		s = "防御: " + GameScreen.hero.defense;
-		g.drawString(s, (x + 2), (textY + 2 * batterWidth), (Graphics.TOP | Graphics.LEFT) );
+		g.drawString(s, (x + 2), (textY + 2 * rowHeight), (Graphics.TOP | Graphics.LEFT) );
 		s = "经验: " + GameScreen.hero.exp;
-		g.drawString(s, (x + 2), (textY + 3 * batterWidth), (Graphics.TOP | Graphics.LEFT) );
+		g.drawString(s, (x + 2), (textY + 3 * rowHeight), (Graphics.TOP | Graphics.LEFT) );
 		s = "金币: " + GameScreen.hero.gold;
-		g.drawString(s, (x + 2), (textY + 4 * batterWidth), (Graphics.TOP | Graphics.LEFT) );
+		g.drawString(s, (x + 2), (textY + 4 * rowHeight), (Graphics.TOP | Graphics.LEFT) );
 
 		// 上面这五行的力量值属性, 实现影子效果
 		g.setColor(0xFF9A31);
 		s = "生命: " + GameScreen.hero.life;
 		g.drawString(s, (x + 1), (textY - 1), (Graphics.TOP | Graphics.LEFT) );
 		s = "攻击: " + GameScreen.hero.attack;
-		g.drawString(s, (x + 1), (textY + batterWidth - 1), (Graphics.TOP | Graphics.LEFT) );
+		g.drawString(s, (x + 1), (textY + rowHeight - 1), (Graphics.TOP | Graphics.LEFT) );
 		s = "防御: " + GameScreen.hero.defense;
-		g.drawString(s, (x + 1), (textY + 2 * batterWidth - 1), (Graphics.TOP | Graphics.LEFT) );
+		g.drawString(s, (x + 1), (textY + 2 * rowHeight - 1), (Graphics.TOP | Graphics.LEFT) );
 		s = "经验: " + GameScreen.hero.exp;
-		g.drawString(s, (x + 1), (textY + 3 * batterWidth - 1), (Graphics.TOP | Graphics.LEFT) );
+		g.drawString(s, (x + 1), (textY + 3 * rowHeight - 1), (Graphics.TOP | Graphics.LEFT) );
 		s = "金币: " + GameScreen.hero.gold;
-		g.drawString(s, (x + 1), (textY + 4 * batterWidth - 1), (Graphics.TOP | Graphics.LEFT) );
+		g.drawString(s, (x + 1), (textY + 4 * rowHeight - 1), (Graphics.TOP | Graphics.LEFT) );
 
 		// 显示一些文物的图片
 		g.drawImage(GameScreen.treasureImages[0], rightEdge - 2, (textY + 1), (Graphics.TOP | Graphics.RIGHT) );
-		g.drawImage(GameScreen.treasureImages[6], rightEdge - 2, (textY + batterWidth + 1), (Graphics.TOP | Graphics.RIGHT) );
+		g.drawImage(GameScreen.treasureImages[6], rightEdge - 2, (textY + rowHeight + 1), (Graphics.TOP | Graphics.RIGHT) );
 		// 'H' - 65 is 7 and 'K' - 65 is 10, the same letter-to-index rule GlyphCell uses for
 		// capitals. The fourth row has no icon.
-		g.drawImage(GameScreen.treasureImages['H' - 65], rightEdge - 2, (textY + 2 * batterWidth + 1), (Graphics.TOP | Graphics.RIGHT) );
-		g.drawImage(GameScreen.treasureImages['K' - 65], rightEdge - 2, (textY + 4 * batterWidth + 1), (Graphics.TOP | Graphics.RIGHT) );
+		g.drawImage(GameScreen.treasureImages['H' - 65], rightEdge - 2, (textY + 2 * rowHeight + 1), (Graphics.TOP | Graphics.RIGHT) );
+		g.drawImage(GameScreen.treasureImages['K' - 65], rightEdge - 2, (textY + 4 * rowHeight + 1), (Graphics.TOP | Graphics.RIGHT) );
 	}			// end of public void paint(Graphics g)
 
 	public void commandAction(Command c, Displayable s)

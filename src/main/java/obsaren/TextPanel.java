@@ -126,51 +126,51 @@ public class TextPanel implements Runnable {
    * Appends the pickup messages and applies the stat change to GameScreen.hero at once.
    */
   public void giveItem(final byte itemCode, final int levelIndex) {
-    String tt = "获得一";
+    String prefix = "获得一";
     switch (itemCode) {
       case '7':
-        lines.addElement(tt + "把金钥匙");
+        lines.addElement(prefix + "把金钥匙");
         break;
       case '8':
-        lines.addElement(tt + "把银钥匙");
+        lines.addElement(prefix + "把银钥匙");
         break;
       case '9':
-        lines.addElement(tt + "把铁钥匙");
+        lines.addElement(prefix + "把铁钥匙");
         break;
       case 'A':
-        tt += "瓶红药水";
-        lines.addElement(tt);
+        prefix += "瓶红药水";
+        lines.addElement(prefix);
         GameScreen.hero.life = GameScreen.hero.life + 200;
         lines.addElement("生命+200");
         break;
       case 'B':
-        tt += "瓶蓝药水";
-        lines.addElement(tt);
+        prefix += "瓶蓝药水";
+        lines.addElement(prefix);
         GameScreen.hero.life += 400;
         lines.addElement("生命+400");
         break;
 
       case 'C':
-        tt += "颗红宝石";
-        lines.addElement(tt);
+        prefix += "颗红宝石";
+        lines.addElement(prefix);
         GameScreen.hero.attack += 3;
         lines.addElement("攻击+3");
         break;
       case 'D':
-        tt += "颗蓝宝石";
-        lines.addElement(tt);
+        prefix += "颗蓝宝石";
+        lines.addElement(prefix);
         GameScreen.hero.defense += 3;
         lines.addElement("防御+3");
         break;
       case 'E':
-        tt += "柄铁剑";
-        lines.addElement(tt);
+        prefix += "柄铁剑";
+        lines.addElement(prefix);
         GameScreen.hero.attack += 10;
         lines.addElement("攻击+10");
         break;
       case 'F':
-        tt += "面银盾";
-        lines.addElement(tt);
+        prefix += "面银盾";
+        lines.addElement(prefix);
         GameScreen.hero.defense = GameScreen.hero.defense + 10;
         lines.addElement("防御+10");
         break;
@@ -197,7 +197,7 @@ public class TextPanel implements Runnable {
         GameScreen.hero.hasScepter = true;
         break;
       default:
-        lines.addElement(tt + "个不认识的东西!");
+        lines.addElement(prefix + "个不认识的东西!");
     }
 
   }
